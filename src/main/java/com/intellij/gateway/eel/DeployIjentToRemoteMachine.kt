@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Uploads the binary to the path the strategy chooses, makes it executable and returns that path;
  * progress is scaled to the local file size.
  */
-private suspend fun CoroutineScope.deployIjentToRemoteMachine(
+internal suspend fun CoroutineScope.deployIjentToRemoteMachine(
   strategy: GatewayIjentDeployingStrategy,
   ijentBinary: Path,
   accessor: HostFileAccessor,

@@ -5,7 +5,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlin.time.toJavaDuration
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.finalizeIjentProcess(strategy: GatewayIjentDeployingStrategy, process: CommandExecutionResultWithRawStreams) {
+internal suspend fun CoroutineScope.finalizeIjentProcess(strategy: GatewayIjentDeployingStrategy, process: CommandExecutionResultWithRawStreams) {
   try {
     // Waits up to five seconds; the finally block kills a surviving process even if the wait
     // throws or is cancelled.
