@@ -14,7 +14,7 @@ class GatewaySshTcpEelPathParser : TcpEelPathParser {
 
   fun extractInternalMachineId(path: Path): String? {
     if (!isPathCompatible(path.toString())) return null
-    return path.root?.toString()
+    return extractInternalMachineId(path.toString())
   }
 
   override fun toDescriptor(internalName: String): GatewaySshEelDescriptor {
