@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.deployIjentToRemoteMachine(
     val adapter = ReporterProgressTrackerAdapter(progress, this, Files.size(ijentBinary))
     val ijentRemotePath = strategy.produceRemotePathToIjent()
 
-    // An upload failure is only logged, so the chmod step still runs.
+    // A failed or cancelled step is logged and rethrown.
     runCatching {
       withContext(Dispatchers.IO) {
         accessor.uploadFile(ijentBinary, ijentRemotePath, adapter)
@@ -35,6 +35,7 @@ internal suspend fun CoroutineScope.deployIjentToRemoteMachine(
         "Failed to upload IJent binary to remote machine",
         cause
       )
+      throw cause
     }
 
     runCatching {
@@ -50,8 +51,8 @@ internal suspend fun CoroutineScope.deployIjentToRemoteMachine(
         "Failed to make IJent binary executable on remote machine",
         cause
       )
+      throw cause
     }
 
-    // Returned even if the upload or chmod failed.
     ijentRemotePath
   }

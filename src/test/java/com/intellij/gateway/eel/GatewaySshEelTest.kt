@@ -54,11 +54,13 @@ class GatewaySshEelTest {
     // On this thread's event loop, nothing the strategy launches runs before the test suspends.
     val scope = CoroutineScope(coroutineContext + Job())
     val before = ProcessHandle.current().children().toList()
-    GatewaySshEelMachine("abc", scope) { GatewayIjentDeployingStrategy(scope, config) }.start(binary.toPath())
+    val machine = GatewaySshEelMachine("abc", scope) { GatewayIjentDeployingStrategy(scope, config) }
+    machine.start(binary.toPath())
     val ijent = ProcessHandle.current().children().toList().single { it !in before }
     assertTrue(File(ijent.info().arguments().get().last()).canExecute() && ijent.isAlive)
     scope.coroutineContext.job.cancelAndJoin()
     ijent.onExit().get(5, TimeUnit.SECONDS)
+    assertFailsWith<CancellationException> { machine.start(binary.toPath()) }
   }
 
   @Test
