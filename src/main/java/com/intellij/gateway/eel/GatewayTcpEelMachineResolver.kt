@@ -25,7 +25,7 @@ internal class GatewayTcpEelMachineResolver : EelMachineResolver {
    * Read from the service on every access rather than stored in the resolver.
    */
   private val coroutineScope: CoroutineScope
-    get() = ScopeHolder.Companion.instance().coroutineScope
+    get() = ScopeHolder.instance().coroutineScope
 
   override fun getResolvedEelMachine(eelDescriptor: EelDescriptor): EelMachine? {
     val sshEelDescriptor = eelDescriptor as? GatewaySshEelDescriptor ?: return null
