@@ -62,12 +62,11 @@ internal class GatewayTcpEelMachineResolver : EelMachineResolver {
 
     // computeIfAbsent keeps a single machine per internal name even when callers resolve
     // concurrently; unknown config ids return above and are never cached.
-    val eelMachine = resolvedMachineCache.computeIfAbsent(internalName) {
+    return resolvedMachineCache.computeIfAbsent(internalName) {
       GatewaySshEelMachine(sshConfigUuid, coroutineScope) {
         GatewayIjentDeployingStrategy(coroutineScope, config)
       }
     }
-    return eelMachine
   }
 
   private fun GatewaySshEelDescriptor.toInternalName(): String {
